@@ -44,7 +44,7 @@ public class FullScreenViewActivityTest {
 		global.setBm2(solid(4, 2, Color.BLUE));
 	}
 
-	private static Bitmap solid(int width, int height, int color) {
+	static Bitmap solid(int width, int height, int color) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		return bitmap;
@@ -85,7 +85,7 @@ public class FullScreenViewActivityTest {
 	}
 
 	@Test
-	public void viewWithoutBitmapsLogsTheErrorAndShowsNothing() {
+	public void viewWithoutBitmapsDoesNotCrash() {
 		global.setBm1(null);
 		FullScreenViewActivity activity = start();
 

@@ -31,10 +31,8 @@ public class MainActivityTest {
 		Intent request = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
 		assertEquals("image/*", request.getType());
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.GREEN);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		FullScreenViewActivityTest.solid(width, height, Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, png);
 		Uri uri = Uri.parse("content://images/" + name);
 		shadowOf(activity.getContentResolver()).registerInputStream(uri,
 				new ByteArrayInputStream(png.toByteArray()));
