@@ -90,12 +90,16 @@ public class FullScreenViewActivity extends Activity {
 				// path.
 				String pathofBmp = MediaStore.Images.Media.insertImage(
 						getContentResolver(), mybitmap, "title", null);
+				if (pathofBmp == null) {
+					Toast.makeText(FullScreenViewActivity.this, "Image Not Shared...", 0).show();
+					return;
+				}
 				Uri bmpUri = Uri.parse(pathofBmp);
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("image/*");
 				sharingIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
 				startActivity(Intent.createChooser(sharingIntent, "Share image using"));
-				finish();
+				// The dialog's OK finishes the activity; finishing here would take its window.
 				showdialogshare();
 				
 			}
@@ -107,8 +111,6 @@ public class FullScreenViewActivity extends Activity {
 				 
 				new SaveFile(mybitmap).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
-				// The dialog appears at once, while SaveFile is still running.
-				showdialogsave();
 			}
 		});
 
@@ -177,9 +179,10 @@ public class FullScreenViewActivity extends Activity {
 		protected void onPostExecute(Bitmap result) {
 			iv.setImageBitmap(result);
  
-			// Saving becomes possible only once the composite exists. SaveFile hides the button
-			// again, so each composite is saved at most once from this screen.
-			btnSave.setVisibility(View.VISIBLE);
+			// Saving becomes possible only once the composite exists. A successful SaveFile hides
+			// the button again, so each composite is saved at most once from this screen.
+			if (result != null)
+				btnSave.setVisibility(View.VISIBLE);
 
 			progress.dismiss();
 			Toast.makeText(FullScreenViewActivity.this, "Image Saved...", 0);
@@ -230,21 +233,27 @@ public class FullScreenViewActivity extends Activity {
 				e.printStackTrace();
 				progress.dismiss();
 				Log.i("captureImage call + in catch   ", "" + e);
+				return null;
 			}
 			Log.i("asynk call end  ", "from");
-			return null;
+			return mImagename;
 		}
 
 		/**
-		 * After completing background task Dismiss the progress dialog
+		 * After completing background task Dismiss the progress dialog. The result is the file
+		 * name, or null when the write failed; then Save stays for another try.
 		 **/
 		@Override
 		protected void onPostExecute(String result) {
-			btnSave.setVisibility(View.GONE);
-
 			progress.dismiss();
+			if (result == null) {
+				Toast.makeText(FullScreenViewActivity.this, "Image Not Saved...", 0).show();
+				return;
+			}
+			btnSave.setVisibility(View.GONE);
 			Toast.makeText(FullScreenViewActivity.this, "Image Saved...", 0)
 					.show();
+			showdialogsave();
 
 		}
 

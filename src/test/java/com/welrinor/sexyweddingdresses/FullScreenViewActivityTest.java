@@ -91,6 +91,9 @@ public class FullScreenViewActivityTest {
 
 		ImageView iv = activity.findViewById(R.id.imgDisplay);
 		assertNull(((BitmapDrawable) iv.getDrawable()).getBitmap());
+		activity.findViewById(R.id.btnShare).performClick();
+		assertEquals("Image Not Shared...", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
 	}
 
@@ -108,9 +111,11 @@ public class FullScreenViewActivityTest {
 		Bitmap stored = BitmapFactory.decodeStream(
 				activity.getContentResolver().openInputStream(stream));
 		assertEquals(8, stored.getWidth());
-		assertTrue(activity.isFinishing());
+		// The activity stays until OK, so the dialog has a window to show in.
+		assertFalse(activity.isFinishing());
 
 		Intent main = pressOk(activity, "Very good");
+		assertTrue(activity.isFinishing());
 		assertFalse(global.isAdLoaded());
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 	}
@@ -132,6 +137,21 @@ public class FullScreenViewActivityTest {
 		global.createWallAd();
 		Intent main = pressOk(activity, "Excellent");
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+	}
+
+	@Test
+	public void saveThatFailsSaysSoAndKeepsSave() throws Exception {
+		// A file named Tatto stands where the folder goes, so writing the PNG fails.
+		File root = Environment.getExternalStorageDirectory();
+		root.mkdirs();
+		new File(root, "Tatto").createNewFile();
+		FullScreenViewActivity activity = start();
+		activity.findViewById(R.id.btnSave).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("Image Not Saved...", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnSave).getVisibility());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
