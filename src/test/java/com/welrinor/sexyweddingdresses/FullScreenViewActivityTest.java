@@ -143,7 +143,6 @@ public class FullScreenViewActivityTest {
 	public void saveThatFailsSaysSoAndKeepsSave() throws Exception {
 		// A file named Tatto stands where the folder goes, so writing the PNG fails.
 		File root = Environment.getExternalStorageDirectory();
-		root.mkdirs();
 		new File(root, "Tatto").createNewFile();
 		FullScreenViewActivity activity = start();
 		activity.findViewById(R.id.btnSave).performClick();
