@@ -121,11 +121,11 @@ public class FullScreenViewActivity extends Activity {
 				onBackPressed();
 			}
 		});
-		new DownloadFileFromURL().executeOnExecutor(
+		new ComposeImage().executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
 	}
 
-	class DownloadFileFromURL extends AsyncTask<String, String, Bitmap> {
+	class ComposeImage extends AsyncTask<String, String, Bitmap> {
 
 		@Override
 		protected void onPreExecute() {
@@ -137,7 +137,7 @@ public class FullScreenViewActivity extends Activity {
 		}
 
 		@Override
-		protected Bitmap doInBackground(String... f_url) {
+		protected Bitmap doInBackground(String... params) {
 			Log.i("asynk call ", "from");
 			try {
 				 
@@ -153,15 +153,15 @@ public class FullScreenViewActivity extends Activity {
 				
 				// Integer division rounds toward zero, so an odd difference of 5 gives an offset
 				// of 2.
-				int i1 = (mybitmap.getWidth() - bm2
+				int left = (mybitmap.getWidth() - bm2
 						.getWidth()) / 2;
-				int j = (mybitmap.getHeight() - bm2
+				int top = (mybitmap.getHeight() - bm2
 						.getHeight()) / 2;
 				drawable1.setBounds(0, 0, bm1.getWidth(),
 						bm1.getHeight());
 						
-				drawable2.setBounds(i1, j, bm2.getWidth()
-						+ i1, bm2.getHeight() + j);
+				drawable2.setBounds(left, top, bm2.getWidth()
+						+ left, bm2.getHeight() + top);
 						 
 				drawable1.draw(c);
 				drawable2.draw(c);
@@ -207,7 +207,7 @@ public class FullScreenViewActivity extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... f_url) {
+		protected String doInBackground(String... params) {
 			Log.i("asynk call ", "from");
 			 
 			Calendar cal = Calendar.getInstance();

@@ -15,13 +15,13 @@ public class Global extends Application {
 
 	private Bitmap bm2;
 	private Bitmap bm1;
-	private int rotaiton=0;
-	public int getRotaiton() {
-		return rotaiton;
+	private int rotation=0;
+	public int getRotation() {
+		return rotation;
 	}
 
-	public void setRotaiton(int rotaiton) {
-		this.rotaiton = rotaiton;
+	public void setRotation(int rotation) {
+		this.rotation = rotation;
 	}
 
 	public Bitmap getBm2() {
