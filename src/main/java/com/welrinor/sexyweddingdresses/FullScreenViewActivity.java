@@ -64,11 +64,8 @@ public class FullScreenViewActivity extends Activity {
 		admobApp.createWallAd();
 		admobApp.requestNewInterstitial();
 		setContentView(R.layout.activity_full_screen_view);
-		AdView mAdView_banner = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest_banner = new AdRequest.Builder().build();
-		mAdView_banner.loadAd(adRequest_banner);
-
-		getIntent();
+		AdView mAdView_banner = findViewById(R.id.adView);
+		mAdView_banner.loadAd(new AdRequest.Builder().build());
 
 		mGlobal = (Global) getApplicationContext();
 		// Both bitmaps must already be stored in Global before this activity starts. A null here
@@ -76,10 +73,10 @@ public class FullScreenViewActivity extends Activity {
 		bm1 = mGlobal.getBm1();
 		bm2 = mGlobal.getBm2();
 		
-		iv = (ImageView) findViewById(R.id.imgDisplay);
-		btnClose = (Button) findViewById(R.id.btnClose);
-		btnShare = (Button) findViewById(R.id.btnShare);
-		btnSave = (Button) findViewById(R.id.btnSave);
+		iv = findViewById(R.id.imgDisplay);
+		btnClose = findViewById(R.id.btnClose);
+		btnShare = findViewById(R.id.btnShare);
+		btnSave = findViewById(R.id.btnSave);
 
 		btnShare.setOnClickListener(new View.OnClickListener() {
 
@@ -95,7 +92,7 @@ public class FullScreenViewActivity extends Activity {
 					return;
 				}
 				Uri bmpUri = Uri.parse(pathofBmp);
-				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("image/*");
 				sharingIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
 				startActivity(Intent.createChooser(sharingIntent, "Share image using"));

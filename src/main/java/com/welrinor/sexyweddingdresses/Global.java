@@ -51,10 +51,8 @@ public class Global extends Application {
 	}
 
 	public void requestNewInterstitial() {
-		AdRequest adRequest = new AdRequest.Builder()
-				.addTestDevice("bfbd3a3c054112a0").build();
-
-		mInterstitialAd.loadAd(adRequest);
+		mInterstitialAd.loadAd(new AdRequest.Builder()
+				.addTestDevice("bfbd3a3c054112a0").build());
 	}
 
 	public boolean isAdLoaded() {
