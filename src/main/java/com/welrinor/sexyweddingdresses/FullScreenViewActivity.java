@@ -88,7 +88,8 @@ public class FullScreenViewActivity extends Activity {
 				String pathofBmp = MediaStore.Images.Media.insertImage(
 						getContentResolver(), mybitmap, "title", null);
 				if (pathofBmp == null) {
-					Toast.makeText(FullScreenViewActivity.this, "Image Not Shared...", 0).show();
+					Toast.makeText(FullScreenViewActivity.this, "Image Not Shared...",
+							Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Uri bmpUri = Uri.parse(pathofBmp);
@@ -182,7 +183,7 @@ public class FullScreenViewActivity extends Activity {
 				btnSave.setVisibility(View.VISIBLE);
 
 			progress.dismiss();
-			Toast.makeText(FullScreenViewActivity.this, "Image Saved...", 0);
+			Toast.makeText(FullScreenViewActivity.this, "Image Saved...", Toast.LENGTH_SHORT);
 
 		}
 	}
@@ -244,11 +245,12 @@ public class FullScreenViewActivity extends Activity {
 		protected void onPostExecute(String result) {
 			progress.dismiss();
 			if (result == null) {
-				Toast.makeText(FullScreenViewActivity.this, "Image Not Saved...", 0).show();
+				Toast.makeText(FullScreenViewActivity.this, "Image Not Saved...",
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			btnSave.setVisibility(View.GONE);
-			Toast.makeText(FullScreenViewActivity.this, "Image Saved...", 0)
+			Toast.makeText(FullScreenViewActivity.this, "Image Saved...", Toast.LENGTH_SHORT)
 					.show();
 			showdialogsave();
 
